@@ -356,8 +356,8 @@ public class EventRAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             } else {
                 textDays.setText("0");
                 textTime.setText("0");
-                daystext.setText(MainActivity.getAppContext().getString(R.string.txtyear)+" "+MainActivity.getAppContext().getString(R.string.txtand));
-                timetext.setText(MainActivity.getAppContext().getString(R.string.txtmonth)+" "+MainActivity.getAppContext().getString(R.string.txtelapsed));
+                daystext.setText(MainActivity.getAppContext().getString(R.string.txtmonth)+" "+MainActivity.getAppContext().getString(R.string.txtand));
+                timetext.setText(MainActivity.getAppContext().getString(R.string.txtday)+" "+MainActivity.getAppContext().getString(R.string.txtelapsed));
             }
         }
 
@@ -393,6 +393,11 @@ public class EventRAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 } else {
                     timetext.setText(MainActivity.getAppContext().getString(R.string.txtday)+" "+MainActivity.getAppContext().getString(R.string.txtelapsed));
                 }
+            } else {
+                textDays.setText("0");
+                textTime.setText("0");
+                daystext.setText(MainActivity.getAppContext().getString(R.string.txtweek)+" "+MainActivity.getAppContext().getString(R.string.txtand));
+                timetext.setText(MainActivity.getAppContext().getString(R.string.txtday)+" "+MainActivity.getAppContext().getString(R.string.txtelapsed));
             }
         }
 

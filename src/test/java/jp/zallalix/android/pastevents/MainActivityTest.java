@@ -24,7 +24,6 @@ import java.util.Locale;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class MainActivityTest {
 
     @Test
-    @Config(qualifiers = "h800dp")
     public void listsStoredEventsNewestFirstThenTheFooter() throws Exception {
         Screens.store(Screens.event("Middle", Screens.daysAgo(20)));
         Screens.store(Screens.event("Oldest", Screens.daysAgo(300)));
