@@ -2,6 +2,7 @@ package jp.zallalix.android.pastevents;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,25 +10,29 @@ import android.os.Environment;
 import android.view.Menu;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TimePicker;
 
 import androidx.appcompat.app.AlertDialog;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1, 2, 3, 5, 6 and 7: the main screen's list and what it starts. */
+/** Jobs 1, 2, 3, 5, 6, 7 and 10: the main screen's list, what it starts, and the editor's start. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -42,7 +47,7 @@ public class MainActivityTest {
 
         String date = new SimpleDateFormat(main.getString(R.string.cd_date), Locale.getDefault())
                 .format(new Date(newest));
-        assertEquals("Newest | ★ " + date + " ★ | 2 days and", Screens.rows(main).get(0).split(" \\| \\d\\d:")[0]);
+        assertTrue(Screens.rows(main).get(0).startsWith("Newest | ★ " + date + " ★ | 2 days and | 00:00:0"));
         assertEquals(Arrays.asList("Newest", "Middle", "Oldest", ""), titles(main));
     }
 
@@ -82,7 +87,7 @@ public class MainActivityTest {
         assertEquals(Arrays.asList(2019, Calendar.JULY, 4, 18, 45), Arrays.asList(datePicker.getYear(),
                 datePicker.getMonth(), datePicker.getDayOfMonth(), timePicker.getCurrentHour(),
                 timePicker.getCurrentMinute()));
-        assertTrue(((android.widget.ImageButton) editor.findViewById(R.id.iconButton)).getDrawable() != null);
+        assertNotNull(((ImageButton) editor.findViewById(R.id.iconButton)).getDrawable());
 
         title.setText("Our wedding");
         editor.findViewById(R.id.buttonOK).performClick();
@@ -135,6 +140,11 @@ public class MainActivityTest {
         assertTrue(MainActivity.dba.createCurrentEventArray().isEmpty());
     }
 
+    @Test
+    public void editorWithoutExtrasClosesAtOnce() {
+        assertTrue(Robolectric.buildActivity(EventSettingActivity.class).create().get().isFinishing());
+    }
+
     /** Taps the row and picks the dialog's item; returns the main screen. */
     private static Activity choose(Activity main, int row, int item) {
         Screens.list(main).getChildAt(row).performClick();
@@ -144,8 +154,8 @@ public class MainActivityTest {
         return main;
     }
 
-    private static java.util.List<String> titles(Activity main) {
-        java.util.List<String> titles = new java.util.ArrayList<>();
+    private static List<String> titles(Activity main) {
+        List<String> titles = new ArrayList<>();
         for (String row : Screens.rows(main)) {
             titles.add(row.split(" \\| ")[0]);
         }
