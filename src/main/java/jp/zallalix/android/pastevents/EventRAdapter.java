@@ -206,11 +206,14 @@ public class EventRAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 if (ActivityCompat.checkSelfPermission(MainActivity.getAppContext(), READ_EXTERNAL_STORAGE)
                         == PackageManager.PERMISSION_GRANTED) {
                     File file = new File(Environment.getExternalStorageDirectory() + "/" + imagefile);
-                    if (file.exists()) {
-                        Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+                    // A missing or undecodable file clears the row's image.
+                    Bitmap bitmap = file.exists() ? BitmapFactory.decodeFile(file.getAbsolutePath()) : null;
+                    if (bitmap != null) {
                         Bitmap newBmp =Bitmap.createScaledBitmap(bitmap, 120, 120, true);
                         imageView.setImageBitmap(newBmp);
                         imageView.clearColorFilter();
+                    } else {
+                        imageView.setImageResource(0);
                     }
                  } else {
                     // Without read permission the photo is not loaded and the row's image is

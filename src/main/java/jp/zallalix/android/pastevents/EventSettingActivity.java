@@ -237,6 +237,7 @@ public class EventSettingActivity extends AppCompatActivity implements View.OnCl
                 dataNumber = MainActivity.dba.addNewEvent(currentData);
             } catch (Exception e) {
                 Log.e("addNewSchedule", e.getLocalizedMessage());
+                return;
             }
 
             if( selectedImageFile.length() != 0 ) {
@@ -267,8 +268,9 @@ public class EventSettingActivity extends AppCompatActivity implements View.OnCl
                 // 選択したイメージファイルを変更する
                 File fromFile = new File(Environment.getExternalStorageDirectory() + "/" + selectedImageFile);
                 File toFile = new File(Environment.getExternalStorageDirectory() + "/" + imagefilename);
-                // An earlier photo of this event is deleted first so the rename can take its name.
-                if (toFile.exists()) {
+                // An earlier photo of this event is deleted first so the rename can take its name,
+                // unless it is the kept photo itself.
+                if (toFile.exists() && !toFile.equals(fromFile)) {
                     toFile.delete();
                 }
                 fromFile.renameTo(toFile);
@@ -316,8 +318,9 @@ public class EventSettingActivity extends AppCompatActivity implements View.OnCl
         else if( selectedIconFile.length() > 0 ) {
             int id = getResources().getIdentifier(selectedIconFile, "drawable", getPackageName());
             // getIdentifier returns 0 when no drawable has that name, so the icon name is dropped
-            // from the event data.
+            // from the selection and the event data.
             if (id == 0) {
+                selectedIconFile = "";
                 currentData.setIconfile("");
             }
             // アイコンファイルを設定

@@ -128,7 +128,7 @@ public class MyDBAccess {
     /**
      * Deletes the image file under the external storage root first, then the row. An empty
      * imagefile name skips the file step. The event is looked up through scheduled(id), so it must
-     * be in the cached list.
+     * be in the cached list, which is loaded first when empty.
      */
     public boolean removeSchedule(int id) throws Exception {
 
@@ -149,11 +149,11 @@ public class MyDBAccess {
     }
 
     /**
-     * Searches only the cached list, never the database. Returns null when no cached row has this
-     * id.
+     * Searches the cached list, loading it from the database first when it is empty. Returns null
+     * when no cached row has this id.
      */
     public MyEventData scheduled(int id) {
-        if (eventArrayList == null) {
+        if (eventArrayList.isEmpty()) {
             createCurrentEventArray();
         }
         MyEventData result_data = null;

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -98,6 +99,22 @@ public class MainActivityTest {
     }
 
     @Test
+    public void editKeepsTheStoredPhotoWhenNoneIsPicked() throws Exception {
+        MyEventData concert = Screens.event("Concert", Screens.daysAgo(3));
+        int id = Screens.store(concert);
+        concert.setImagefile(id + ".png");
+        new MyDBAccess(RuntimeEnvironment.getApplication()).updateSchedule(id, concert);
+        File photo = new File(Environment.getExternalStorageDirectory(), id + ".png");
+        assertTrue(photo.createNewFile());
+        Activity main = Screens.launch();
+
+        EventSettingActivity editor = Screens.started(choose(main, 0, 0), EventSettingActivity.class);
+        editor.findViewById(R.id.buttonOK).performClick();
+
+        assertTrue(photo.exists());
+    }
+
+    @Test
     public void chosenStyleIsStoredAndRedrawsTheRow() throws Exception {
         Screens.store(Screens.event("Trip", Screens.daysAgo(10) - 60_000));
         Activity main = Screens.launch();
@@ -111,7 +128,7 @@ public class MainActivityTest {
 
     @Test
     public void deleteRemovesTheRowAndItsPhoto() throws Exception {
-        Screens.store(Screens.event("Keep", Screens.daysAgo(1)));
+        int keep = Screens.store(Screens.event("Keep", Screens.daysAgo(1)));
         MyEventData photo = Screens.event("Gone", Screens.daysAgo(5));
         photo.setImagefile("7.png");
         Screens.store(photo);
@@ -123,6 +140,9 @@ public class MainActivityTest {
 
         assertEquals(Arrays.asList("Keep", ""), titles(main));
         assertFalse(file.exists());
+        // A fresh access loads its cache before it looks the event up.
+        assertTrue(new MyDBAccess(main).removeSchedule(keep));
+        assertTrue(MainActivity.dba.createCurrentEventArray().isEmpty());
     }
 
     @Test

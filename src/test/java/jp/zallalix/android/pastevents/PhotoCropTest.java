@@ -5,6 +5,7 @@ import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 9: an own photo, picked as a document, cropped by android-crop and stored as <id>.png. */
@@ -71,6 +73,20 @@ public class PhotoCropTest {
         assertFalse(new File(Environment.getExternalStorageDirectory(), "temp.png").exists());
         Screens.rows(main);
         assertNotNull(((ImageView) Screens.list(main).getChildAt(0).findViewById(R.id.imageView)).getDrawable());
+    }
+
+    @Test
+    public void undecodablePhotoLeavesTheRowWithoutAPicture() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_EXTERNAL_STORAGE);
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        MyEventData event = Screens.event("Blurred", Screens.daysAgo(1));
+        event.setImagefile("9.png");
+        Screens.store(event);
+        Files.write(new File(Environment.getExternalStorageDirectory(), "9.png").toPath(), "not an image".getBytes());
+
+        Activity main = Screens.launch();
+
+        assertNull(((ImageView) Screens.list(main).getChildAt(0).findViewById(R.id.imageView)).getDrawable());
     }
 
     /** CropImageActivity works on a background thread that posts to the main thread. */
