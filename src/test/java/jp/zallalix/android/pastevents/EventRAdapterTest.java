@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: the elapsed time in each of the four styles, as MainActivity's list binds it. */
+/** The elapsed time in each of the four styles, as MainActivity's list binds it. */
 @RunWith(RobolectricTestRunner.class)
 public class EventRAdapterTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: the editor's icon button, the storage permission and the grid of built-in icons. */
+/** The editor's icon button, the storage permission and the grid of built-in icons. */
 @RunWith(RobolectricTestRunner.class)
 public class IconPickerTest {
 

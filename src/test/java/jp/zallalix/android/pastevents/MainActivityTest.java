@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1, 2, 3, 5, 6, 7 and 10: the main screen's list, what it starts, and the editor's start. */
+/** The main screen's list, what it starts, and the editor's start. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 9: an own photo, picked as a document, cropped by android-crop and stored as <id>.png. */
+/** An own photo, picked as a document, cropped by android-crop and stored as <id>.png. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoCropTest {
 
