@@ -159,14 +159,14 @@ public class EventRAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public MyViewHolder(View v) {
             super(v);
-            layout = (LinearLayout)v.findViewById(R.id.itemlayout);
-            imageView = (ImageView)v.findViewById(R.id.imageView);
-            textTitle = (TextView)v.findViewById(R.id.textTitle);
-            textDate = (TextView)v.findViewById(R.id.textDate);
-            textDays = (TextView)v.findViewById(R.id.textDays);
-            daystext = (TextView)v.findViewById(R.id.daystext);
-            textTime = (TextView)v.findViewById(R.id.textTime);
-            timetext = (TextView)v.findViewById(R.id.timetext);
+            layout = v.findViewById(R.id.itemlayout);
+            imageView = v.findViewById(R.id.imageView);
+            textTitle = v.findViewById(R.id.textTitle);
+            textDate = v.findViewById(R.id.textDate);
+            textDays = v.findViewById(R.id.textDays);
+            daystext = v.findViewById(R.id.daystext);
+            textTime = v.findViewById(R.id.textTime);
+            timetext = v.findViewById(R.id.timetext);
         }
 
         //itemがクリックされた値があった場合リスナー経由でリスナーを設定したアクティビティに通知する

@@ -132,8 +132,8 @@ public class EventSettingActivity extends AppCompatActivity implements View.OnCl
         // finishConfigure later replaces it with RESULT_OK.
         setResult(RESULT_CANCELED);
 
-        _editText = (EditText)findViewById(R.id.editTextTitle);
-        _iconButton = (ImageButton)findViewById(R.id.iconButton);
+        _editText = findViewById(R.id.editTextTitle);
+        _iconButton = findViewById(R.id.iconButton);
         _iconButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -204,8 +204,8 @@ public class EventSettingActivity extends AppCompatActivity implements View.OnCl
     public  void onClick(View paramView) {
         Log.v("TEST", "ScheduleSettingActivity#onClick():dataNumber=" + dataNumber);
 
-        DatePicker aDatePicker = (DatePicker) findViewById(R.id.datePicker1);
-        TimePicker aTimePicker = (TimePicker) findViewById(R.id.timePicker1);
+        DatePicker aDatePicker = findViewById(R.id.datePicker1);
+        TimePicker aTimePicker = findViewById(R.id.timePicker1);
 
         int day = aDatePicker.getDayOfMonth();
         // DatePicker months are zero-based, like Calendar.MONTH, so the value passes to getMyDate
@@ -341,7 +341,7 @@ public class EventSettingActivity extends AppCompatActivity implements View.OnCl
      */
     private void setupConfigureViews()  {
 
-        final EditText getName = (EditText)findViewById(R.id.editTextTitle);
+        final EditText getName = findViewById(R.id.editTextTitle);
         getName.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -384,10 +384,10 @@ public class EventSettingActivity extends AppCompatActivity implements View.OnCl
             // ミリ秒の値をCalendarにセットする
             cal.setTimeInMillis(datemillis);
             // DatePickerに値をセットする
-            DatePicker dp = (DatePicker) findViewById(R.id.datePicker1);
+            DatePicker dp = findViewById(R.id.datePicker1);
             dp.updateDate(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
             // Calendarオブジェクトからint型の時間、分のフィールドを取得する
-            TimePicker tp = (TimePicker) findViewById(R.id.timePicker1);
+            TimePicker tp = findViewById(R.id.timePicker1);
             // TimePickerに値をセットする
             tp.setCurrentHour(cal.get(Calendar.HOUR_OF_DAY));
             // 分には取得した分の値を設定する
@@ -402,18 +402,18 @@ public class EventSettingActivity extends AppCompatActivity implements View.OnCl
             cal.setTimeInMillis(nowdate.getTime());
             // DatePickerに値をセットする
             // 今日の西暦に初期値をセットする
-            DatePicker dp = (DatePicker) findViewById(R.id.datePicker1);
+            DatePicker dp = findViewById(R.id.datePicker1);
             dp.updateDate(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
 
             // TimePickerに値をセットする
             // 時間と分の初期値を0にする
-            TimePicker tp = (TimePicker) findViewById(R.id.timePicker1);
+            TimePicker tp = findViewById(R.id.timePicker1);
             tp.setCurrentHour(0);
             tp.setCurrentMinute(0);
         }
 
         // OKボタンにイベントを設定する
-        Button oKbt = (Button) findViewById(R.id.buttonOK);
+        Button oKbt = findViewById(R.id.buttonOK);
         // Saving is handled by this activity's onClick.
         oKbt.setOnClickListener(this);
     }

@@ -43,7 +43,7 @@ public class MainActivity extends AppCompatActivity implements OnRecyclerListene
         appContext = getApplicationContext();
         dba = new MyDBAccess(appContext);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new EventRAdapter(this, dba.createCurrentEventArray(), this);
         recyclerView.setAdapter(adapter);

@@ -57,7 +57,7 @@ public class BGGridArrayAdapter extends ArrayAdapter<String> {
         if ( convertView == null ) {
             convertView = mLayoutInflater.inflate(R.layout.bgselect_item,null);
             holder = new ViewHolder();
-            holder.imgView = (ImageView)convertView.findViewById(R.id.iconImageView);
+            holder.imgView = convertView.findViewById(R.id.iconImageView);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder)convertView.getTag();

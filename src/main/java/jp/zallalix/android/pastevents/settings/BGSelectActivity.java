@@ -61,7 +61,7 @@ public class BGSelectActivity extends AppCompatActivity {
         iconFileName = "temp.png";
 
         // GridView の生成
-        mylist = (GridView)findViewById(R.id.gridView);
+        mylist = findViewById(R.id.gridView);
         adapter = new BGGridArrayAdapter(getApplicationContext(), R.layout.bgselect_item);
         mylist.setAdapter(adapter);
 
@@ -81,7 +81,7 @@ public class BGSelectActivity extends AppCompatActivity {
             }
         });
 
-        Button photoShotButton = (Button) findViewById(R.id.buttonPhoto);
+        Button photoShotButton = findViewById(R.id.buttonPhoto);
         photoShotButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
