@@ -57,8 +57,6 @@ public class EventRAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         mDataOrg = resultdata;
         mData.clear();
-        Date now = new Date();
-        long checkdate = now.getTime();
 
         for( MyEventData item : mDataOrg) {
             mData.add(item);
@@ -70,16 +68,13 @@ public class EventRAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v;
-        RecyclerView.ViewHolder vh;
         // getItemViewType only returns 0 or 1, so any non-zero type gets the footer layout.
         if (viewType != 0) { // フッターのViewHolderを生成して返す
             v = mInflater.inflate(R.layout.listview_bottom, parent, false);
-            vh = new BottomViewHolder(v);
-            return vh;
+            return new BottomViewHolder(v);
         } else { // 通常のアイテムのViewHolderを生成して返す
             v = mInflater.inflate(R.layout.listview_item, parent, false);
-            vh = new MyViewHolder(v);
-            return vh;
+            return new MyViewHolder(v);
         }
     }
 
@@ -223,7 +218,6 @@ public class EventRAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
 
             // リストのデータをバインド
-            int listcount = mData.size();
             if (mData.get(position) != null) {
                 textTitle.setText(mData.get(position).getEventTitle());
 
@@ -369,15 +363,13 @@ public class EventRAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             textTitle.setText(myevent.getEventTitle());
              long eventtime = myevent.getEventTime();
-            Date eventdate = new Date(eventtime);
             // 今日の日付を得る
             Date now = new Date();
-            long pasttime = now.getTime();
             long nowtime = now.getTime();
             // イベントが過去の場合
             if ( eventtime <= nowtime) {
                 // イベントとの差分を秒で求める。
-                long result = (pasttime - eventtime) / 1000L;
+                long result = (nowtime - eventtime) / 1000L;
                 // 週数
                 int weeks = (int) (result / (60 * 60 * 24 * 7));
                 // 日数
@@ -410,15 +402,13 @@ public class EventRAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             textTitle.setText(myevent.getEventTitle());
 
             long eventtime = myevent.getEventTime();
-            Date eventdate = new Date(eventtime);
              // 今日の日付を得る
             Date now = new Date();
-            long pasttime = now.getTime();
             long nowtime = now.getTime();
             // イベントが過去の場合
             if ( eventtime <= nowtime) {
                 // イベントとの差分を秒で求める。
-                long result = (pasttime - eventtime) / 1000L;
+                long result = (nowtime - eventtime) / 1000L;
                 // 日数
                 int days = (int) (result / (60 * 60 * 24));
                 // Peels off days, then hours, minutes and seconds. For example, 90,061 s is 1 day

@@ -341,8 +341,7 @@ public class EventSettingActivity extends AppCompatActivity implements View.OnCl
      */
     private void setupConfigureViews()  {
 
-        final EditText getName = findViewById(R.id.editTextTitle);
-        getName.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        _editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if ( !hasFocus ) {

@@ -99,8 +99,6 @@ public class MyDBAccess {
      * than the clock, and the four extra columns are reset to "" and 0.
      */
     public boolean updateSchedule(int id, MyEventData data) throws Exception{
-        Date date = new Date();
-
         ContentValues values = new ContentValues();
 
         values.put("title", data.getEventTitle());
