@@ -140,7 +140,7 @@ public class EventSettingActivity extends AppCompatActivity implements View.OnCl
             public void onClick(View v) {
                 // Runtime permission checks only apply from API 23. Older versions hold the
                 // permission from install.
-                if( Build.VERSION.SDK_INT >= 23 ){
+                if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ){
                     checkPermission();
                 }
                 else{
@@ -347,9 +347,9 @@ public class EventSettingActivity extends AppCompatActivity implements View.OnCl
                 if ( !hasFocus ) {
                     InputMethodManager inputMethodManager =
                             (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-                    // 2 is InputMethodManager.HIDE_NOT_ALWAYS. The keyboard is hidden when the
-                    // title field loses focus.
-                    inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 2);
+                    // The keyboard is hidden when the title field loses focus.
+                    inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(),
+                            InputMethodManager.HIDE_NOT_ALWAYS);
                 }
             }
         });
