@@ -337,10 +337,10 @@ public class EventRAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
                 // Years are folded into months. For example, 2 years and 3 months shows as 27
                 // months.
-                int tt = (r[0]*12) + r[1];
-                textDays.setText(String.format("%d", tt));
+                int months = (r[0]*12) + r[1];
+                textDays.setText(String.format("%d", months));
                 textTime.setText(String.format("%d",r[2]));
-                if (tt > 1) {
+                if (months > 1) {
                     daystext.setText(MainActivity.getAppContext().getString(R.string.txtmonths)+" "+MainActivity.getAppContext().getString(R.string.txtand));
                 } else {
                     daystext.setText(MainActivity.getAppContext().getString(R.string.txtmonth)+" "+MainActivity.getAppContext().getString(R.string.txtand));
@@ -414,14 +414,14 @@ public class EventRAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // Peels off days, then hours, minutes and seconds. For example, 90,061 s is 1 day
                 // and 3,661 s, shown as "01:01:01".
                 result = result - (60L * 60 * 24 * days);
-                long times = result / (60 * 60);
-                result = result - (60 * 60 * times);
+                long hours = result / (60 * 60);
+                result = result - (60 * 60 * hours);
                 long minutes = result / 60;
                 long seconds = result - (60 * minutes);
 
                 textDays.setText(String.format("%d", days));
                 // Hours are always 0 to 23 here, so %02d always yields two digits per field.
-                textTime.setText(String.format("%02d:%02d:%02d",times,minutes,seconds));
+                textTime.setText(String.format("%02d:%02d:%02d",hours,minutes,seconds));
                 if (days > 1) {
                     daystext.setText(MainActivity.getAppContext().getString(R.string.txtdays)+" "+MainActivity.getAppContext().getString(R.string.txtand));
                 } else {

@@ -60,12 +60,12 @@ public class EventSettingActivity extends AppCompatActivity implements View.OnCl
         }
         // 拒否していた場合
         else{
-            requestLocationPermission();
+            requestStoragePermission();
         }
     }
 
     // 権限の説明表示処理
-    private void requestLocationPermission() {
+    private void requestStoragePermission() {
         // Both branches request the permission. Only the branch without a system rationale shows
         // the toast first.
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, WRITE_EXTERNAL_STORAGE)) {

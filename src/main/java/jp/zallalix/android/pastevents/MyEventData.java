@@ -83,8 +83,8 @@ public class MyEventData {
         return notiftype;
     }
 
-    public void setNotiftype(long ruiseki) {
-        this.notiftype = ruiseki;
+    public void setNotiftype(long notiftype) {
+        this.notiftype = notiftype;
     }
 
     public String getIconfile() {
